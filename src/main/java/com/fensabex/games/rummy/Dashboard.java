@@ -45,12 +45,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
-import com.b.a.d;
-import com.d.a.b.d_2;
+import com.android.vending.billing.IInAppBillingService;
+import com.billing.util.IabHelper;
+import com.billing.util.IabResult;
+import com.billing.util.Inventory;
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.games.c_2;
 import com.google.android.gms.games.g.i;
+
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import model.TableItem;
 
@@ -147,7 +153,7 @@ public class Dashboard extends Activity
     ImageView playOnTable;
 
 
-    com.d.a.b.b_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
 
     private FrameLayout playNow2Frame, playNow3Frame, playNow4Frame;
@@ -174,7 +180,7 @@ public class Dashboard extends Activity
     private boolean canRetryConnection = true;
 
 
-    com.a.a.a.a_2 billingService;
+    IInAppBillingService billingService;
     ServiceConnection serviceConnection;
 
     String versionName = "";
@@ -231,18 +237,18 @@ public class Dashboard extends Activity
     String pendingData = "";
     int pendingChips = 0;
 
-    b_2 iabHelper;
+    IabHelper iabHelper;
 
     /**
-     * Stops when result.c() is true. A null result is not treated as a failure and the scan still
+     * Stops when result.isFailure() is true. A null result is not treated as a failure and the scan still
      * runs; a null inventory ends in the catch. The first owned product ends the scan, and this
      * listener only ever sets the flag to true.
      */
-    b_2.f inventoryListener = new b_2.f() {
+    IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
         @Override
-        public void a(com.b.a.c result,
-                      d inventory) {
-            if (result != null && result.c()) {
+        public void onQueryInventoryFinished(IabResult result,
+                      Inventory inventory) {
+            if (result != null && result.isFailure()) {
                 return;
             }
             String[] array;
@@ -251,7 +257,7 @@ public class Dashboard extends Activity
                 // owning any of the products counts as a purchase
                 for (String str : array) {
 
-                    if (inventory.b(str)) {
+                    if (inventory.hasPurchase(str)) {
                         PreferenceManager.setAdsRemoved(true);
                         return;
                     } else {
@@ -302,6 +308,7 @@ public class Dashboard extends Activity
 
         resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         resultDialog.setCancelable(false);
+        resultDialog.setContentView(R.layout.resultalert);
 
         TextView tvTitle = (TextView) resultDialog.findViewById(R.id.tvTitle);
         Button btnYes = (Button) resultDialog.findViewById(R.id.button2);
@@ -564,7 +571,7 @@ public class Dashboard extends Activity
 
     /**
      * Sets up iabHelper with the key from R.string.inapp_key. The inventory is queried only when
-     * the setup result's b() is true, and errors from that query are dropped.
+     * the setup result's isSuccess() is true, and errors from that query are dropped.
      */
     private void initInAppBilling() {
 
@@ -572,19 +579,19 @@ public class Dashboard extends Activity
         String inAppKey = getResources().getString(R.string.inapp_key);
 
 
-        iabHelper = new b_2(this, inAppKey);
-        iabHelper.a(true);
+        iabHelper = new IabHelper(this, inAppKey);
+        iabHelper.enableDebugLogging(true);
 
         DebugLog.info(">>>>>>> Starting setup.");
-        iabHelper.a(new b_2.e() {
+        iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
-            public void a(
-                    com.b.a.c result) {
-                if (!result.b()) {
+            public void onIabSetupFinished(
+                    IabResult result) {
+                if (!result.isSuccess()) {
                     return;
                 }
                 try {
-                    iabHelper.a(inventoryListener);
+                    iabHelper.queryInventoryAsync(inventoryListener);
                 } catch (Exception e) {
                     // ignored
                 }
@@ -626,17 +633,17 @@ public class Dashboard extends Activity
             e.printStackTrace();
         }
 
-        imageOptions = new com.d.a.b.b_2.a_2()
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .build();
 
-        d_2 config = new d_2.a_2(getApplicationContext())
-                .a(imageOptions)
-                .a(new com.d.a.a.b.a.c())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(imageOptions)
+                .memoryCache(new WeakMemoryCache())
 
-                .a();
+                .build();
 
 
-        com.d.a.b.c_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         // The crash handler is installed only while both stored screen sizes are still 0.
         if (AppConfig.screenWidth == 0 && appState.screenHeight == 0) {
@@ -882,14 +889,14 @@ public class Dashboard extends Activity
 
     /**
      * Nothing is handled while iabHelper is null, including sign-in and slot results. When
-     * iabHelper.a(...) returns false, the result also goes to super.
+     * iabHelper.handleActivityResult(...) returns false, the result also goes to super.
      */
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
         DebugLog.debug("<<<<< Dashboard reqcode :" + reqCode + ":result code :" + resCode);
         if (iabHelper == null)
             return;
-        if (!iabHelper.a(reqCode, resCode,
+        if (!iabHelper.handleActivityResult(reqCode, resCode,
                 data))
             super.onActivityResult(reqCode, resCode, data);
         else
@@ -1252,8 +1259,8 @@ public class Dashboard extends Activity
             public void onServiceConnected(ComponentName name,
                                            IBinder service) {
 
-                billingService = com.a.a.a.a_2.a_3
-                        .a(service);
+                billingService = IInAppBillingService.Stub
+                        .asInterface(service);
 
                 ArrayList<String> skuList = new ArrayList<String>();
 
@@ -3188,7 +3195,7 @@ public class Dashboard extends Activity
 
         try {
             if (iabHelper != null)
-                iabHelper.a();
+                iabHelper.dispose();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -335,6 +335,7 @@ public class Login extends Activity implements
 		appConfig.screenHeight = metrics.heightPixels;
 		AppConfig.screenWidth = metrics.widthPixels;
 		appConfig.typeface = typeface;
+		appConfig.font = typeface;
 		// Scaling assumes a landscape reference of 1280x720, so the longer side is always stored
 		// as the width. A portrait reading of 1080x1920 becomes width 1920 and height 1080.
 		if (appConfig.screenHeight > AppConfig.screenWidth) {
@@ -368,7 +369,7 @@ public class Login extends Activity implements
 			PreferenceManager.setAvatar((R.drawable.me));
 			PreferenceManager.setGuestUser(true);
 			PreferenceManager.setNotificationEnabled(true);
-			PreferenceManager.setMusicEnabled(true);
+			PreferenceManager.setSoundEnabled(true);
 			PreferenceManager.setLevel(15);
 
 			WifiManager wifiMan = (WifiManager) getApplicationContext()

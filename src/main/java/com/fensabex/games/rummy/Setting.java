@@ -258,7 +258,7 @@ public class Setting extends Activity implements View.OnClickListener {
 			// The app version goes into the subject. A null versionName prints as "null".
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 					"13 Card Games Feedback(Android)("
-							+ appState.versionName + ")");
+							+ appState.appVersion + ")");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 			// message/rfc822 narrows the chooser to apps that handle email.
 			emailIntent.setType("message/rfc822");
