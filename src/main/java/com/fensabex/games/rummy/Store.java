@@ -524,8 +524,8 @@ public class Store extends Activity implements View.OnClickListener{
 		setContentView(R.layout.store);
 		freeChipAnim =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.freechipanim);
 		rewardHelper=new FreeChipReward(getApplicationContext());
-		screenWidth=appConfig.screenWidth;
-		screenHeight=AppConfig.screenHeight;
+		screenWidth=AppConfig.screenHeight;
+		screenHeight=appConfig.screenWidth;
 		buttonClickAnim=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_click);
 		
 		backgroundFrame=(FrameLayout)findViewById(R.id.coine_per_bk);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import utils.AppConfig;
 import utils.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,8 @@ public class StoreTest {
         assertEquals("5,000,000", Host.text(store, R.id.txt_title10));
         assertEquals("100,000", Host.text(store, R.id.txt_title40));
         assertEquals(View.GONE, store.findViewById(R.id.txt_title50).getVisibility());
+        // The store spans the screen's longer side, as Login stored it.
+        assertEquals(AppConfig.screenWidth, store.findViewById(R.id.coine_per_bk).getLayoutParams().width);
     }
 
     @Test
