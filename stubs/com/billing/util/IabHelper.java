@@ -37,13 +37,12 @@ public class IabHelper {
 
     Handler handler = new Handler(Looper.getMainLooper());
     boolean disposed;
-    boolean debugLogging;
 
     public IabHelper(Context context, String base64PublicKey) {
     }
 
+    /** The stand-in writes no log of its own. */
     public void enableDebugLogging(boolean enable) {
-        debugLogging = enable;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {

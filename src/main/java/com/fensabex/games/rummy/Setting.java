@@ -255,7 +255,7 @@ public class Setting extends Activity implements View.OnClickListener {
 			String[] TO = { "feedback@games.example" };
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
-			// The app version goes into the subject. A null versionName prints as "null".
+			// The app version goes into the subject. A null appVersion prints as "null".
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 					"13 Card Games Feedback(Android)("
 							+ appState.appVersion + ")");
