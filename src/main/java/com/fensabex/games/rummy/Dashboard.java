@@ -1882,7 +1882,6 @@ public class Dashboard extends Activity
             @Override
             public void onClick(View v) {
                 ClickSoundPlayer.play();
-                chipsText.performClick();
                 Intent intent = new Intent(Dashboard.this, Store.class);
                 startActivity(intent);
                 intent.putExtra("isFromHTML", false);

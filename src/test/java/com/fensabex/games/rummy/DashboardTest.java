@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Message;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import utils.AppConfig;
 import utils.PreferenceManager;
@@ -45,6 +49,7 @@ public class DashboardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsChipsNamePointsPictureAndVersion() {
         assertEquals(" 10,000 ", Host.text(dashboard, R.id.chips_text));
         assertEquals("Guest", Host.text(dashboard, R.id.level_txt));
@@ -53,6 +58,15 @@ public class DashboardTest {
         assertEquals(R.drawable.me, shadowOf(((android.widget.ImageView) dashboard.findViewById(R.id.pic))
                 .getDrawable()).getCreatedFromResId());
         assertEquals("1.0", Host.text(dashboard, R.id.version));
+
+        // A stored picture file (the start draws natively, as here) shows instead of the default.
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        assertEquals("success", Dashboard.saveTempPhoto(red));
+        refresh();
+        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) dashboard.findViewById(R.id.pic)).getDrawable()).getBitmap();
+        assertEquals(256, shown.getWidth());
+        assertTrue(Color.red(shown.getPixel(128, 128)) > 200 && Color.green(shown.getPixel(128, 128)) < 60);
     }
 
     @Test
@@ -96,8 +110,10 @@ public class DashboardTest {
         PreferenceManager.setChips(3499);
         Host.tap(dashboard, R.id.play_four_bk);
         assertEquals("You don't have enough chips to play on this table", Host.text(Host.dialog(), R.id.tvMessage));
+        Host.idle(1000);
         Host.dialog().findViewById(R.id.button1).performClick();
         assertEquals(Store.class.getName(), Host.started(dashboard).getComponent().getClassName());
+        assertNull(Host.started(dashboard));
         PreferenceManager.setChips(3500);
         assertEquals(Playing.class.getName(), opened(R.id.play_four_bk));
         assertEquals(25, AppConfig.selectedPoint);
