@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import utils.AppConfig;
 import utils.PreferenceManager;
@@ -52,7 +55,15 @@ public class StoreTest {
         assertEquals(message, Host.text(Host.dialog(), R.id.tvMessage));
     }
 
+    static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsFivePacksWithBuiltInPrices() {
         Store store = open().get();
         String[] prices = { "$9.99", "$4.99", "$2.99", "$0.99", "$2.99" };
@@ -65,6 +76,21 @@ public class StoreTest {
         assertEquals(View.GONE, store.findViewById(R.id.txt_title50).getVisibility());
         // The store spans the screen's longer side, as Login stored it.
         assertEquals(AppConfig.screenWidth, store.findViewById(R.id.coine_per_bk).getLayoutParams().width);
+        // On the start's 1280x720 screen each shown count and title lies inside its pack, and
+        // neither the picture nor the buy button covers them.
+        int[][] packs = { { R.id.frm_1, R.id.txt_title1, R.id.txt_title10, R.id.imgchips1, R.id.txt_btn_buy1 },
+                { R.id.frm_2, R.id.txt_title2, R.id.txt_title20, R.id.imgchips2, R.id.txt_btn_buy2 },
+                { R.id.frm_3, R.id.txt_title3, R.id.txt_title30, R.id.imgchips3, R.id.txt_btn_buy3 },
+                { R.id.frm_4, R.id.txt_title4, R.id.txt_title40, R.id.imgchips4, R.id.txt_btn_buy4 } };
+        for (int[] pack : packs) {
+            Rect frame = bounds(store.findViewById(pack[0]));
+            for (int text = 1; text <= 2; text++) {
+                Rect shown = bounds(store.findViewById(pack[text]));
+                assertTrue(frame.contains(shown) && shown.height() > 0);
+                assertFalse(Rect.intersects(shown, bounds(store.findViewById(pack[3]))));
+                assertFalse(Rect.intersects(shown, bounds(store.findViewById(pack[4]))));
+            }
+        }
     }
 
     @Test
