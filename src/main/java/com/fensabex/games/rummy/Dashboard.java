@@ -2986,6 +2986,8 @@ public class Dashboard extends Activity
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
     }
 
     @Override
@@ -3024,8 +3026,7 @@ public class Dashboard extends Activity
         // Resets the click guard, so taps in the first second after returning are ignored.
         lastClickTime = SystemClock.elapsedRealtime();
 
-        // Acquired without a timeout and only when not already held. It is released in onDestroy,
-        // not in onPause.
+        // Acquired without a timeout and only when not already held. It is released in onPause.
         if (!wakeLock.isHeld())
             wakeLock.acquire();
 
@@ -3094,15 +3095,15 @@ public class Dashboard extends Activity
 
 
     /**
-     * The wake lock is released here. Dialogs are cancelled only when showing, except exitDialog,
-     * which is always cancelled.
+     * The wake lock is released here if still held. Dialogs are cancelled only when showing, except
+     * exitDialog, which is always cancelled.
      */
     @Override
     protected void onDestroy() {
 
         super.onDestroy();
 
-        if (wakeLock != null)
+        if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
 
 

@@ -124,6 +124,11 @@ public class DashboardDayTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(OnClearFromRecentService.class.getName(),
                 shadowOf(dashboard.getApplication()).getNextStartedService().getComponent().getClassName());
+        // Held only while the menu is in front: a pause lets it go, a resume takes it again.
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         controller.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
