@@ -2435,11 +2435,9 @@ public class Dashboard extends Activity
                 "temp_photo.jpg");
         PreferenceManager.setProfileImagePath(photoFile.getPath(), "Dashboard");
 
-        try {
-            FileOutputStream fos = new FileOutputStream(photoFile);
+        try (FileOutputStream fos = new FileOutputStream(photoFile)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
             return "success";
         } catch (Exception e) {
             e.printStackTrace();
@@ -2621,9 +2619,8 @@ public class Dashboard extends Activity
 
     /**
      * Handles a failed connection result. When result.a() is true, it asks result to start its
-     * resolution with resolveRequestCode, and the outcome arrives in onActivityResult. The return
-     * below sits outside the if, so every later step in this method runs only when that call
-     * throws SendIntentException.
+     * resolution with resolveRequestCode, and the outcome arrives in onActivityResult. The later
+     * steps run when there is no resolution or when that call throws SendIntentException.
      */
     @Override
     public void a(com.google.android.gms.common.b_2 result) {
@@ -2634,17 +2631,16 @@ public class Dashboard extends Activity
 
             if (result.a()) {
                 result.a(this, resolveRequestCode);
+                return;
             }
-
-            return;
         } catch (IntentSender.SendIntentException e) {
             if (playClient != null && !playClient.d())
                 playClient.b();
 
             e.printStackTrace();
         }
-        // Reached only after SendIntentException. If playClient.d() is already true and a
-        // first-run load is still pending, the load starts here.
+        // If playClient.d() is already true and a first-run load is still pending, the load
+        // starts here.
         if (playClient.d()) {
 
             DebugLog.debug("<<<< onConnectionFailed 22");
@@ -2777,10 +2773,10 @@ public class Dashboard extends Activity
                             e.printStackTrace();
                         }
 
-                    } else
+                    } else if(rawSnapshot.b().d() != 4000)
                     {
                         // A null snapshot means resolution gave nothing, so local data is uploaded
-                        // in its place.
+                        // in its place. On status 4000 that upload has already started above.
                         updateSavedGames();
                         hideProgress();
                     }
@@ -2814,6 +2810,8 @@ public class Dashboard extends Activity
             InputStream input = connection.getInputStream();
 
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -2828,8 +2826,11 @@ public class Dashboard extends Activity
      * The first tick comes after 1 ms, then one every second, counting from 0.
      */
     private void startTimer() {
-        sessionTimer = new Timer();
         appState.shareSeconds = 0;
+        // A later share keeps the timer already running, which now counts from 0 again.
+        if (sessionTimer != null)
+            return;
+        sessionTimer = new Timer();
         try {
             sessionTimer.schedule(secondsTimerTask, 1, 1000);
         } catch (Exception ex) {
@@ -3106,6 +3107,8 @@ public class Dashboard extends Activity
         if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
 
+        if (sessionTimer != null)
+            sessionTimer.cancel();
 
         try {
             if (chipsDialog != null)

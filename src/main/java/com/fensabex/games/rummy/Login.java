@@ -90,6 +90,8 @@ public class Login extends Activity implements
 				} else {
 					openDashboard();
 				}
+				// Started here already, so the delayed start below is not posted.
+				return;
 			}
 		}
 
