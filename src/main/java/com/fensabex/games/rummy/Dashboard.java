@@ -222,9 +222,8 @@ public class Dashboard extends Activity
     public static String deleteTempPhoto()
     {
         PreferenceManager.setProfileImagePath("", "Dashboard");
-        File mediaStorageDir = null;
         File sdCard = Environment.getExternalStorageDirectory();
-        mediaStorageDir = new File(sdCard.getAbsoluteFile(), "");
+        File mediaStorageDir = new File(sdCard.getAbsoluteFile(), "");
         mediaStorageDir.mkdir();
         File file = new File(mediaStorageDir.getAbsoluteFile(), "temp_photo.jpg");
         if (file.exists())
@@ -316,7 +315,6 @@ public class Dashboard extends Activity
         Button btnBuy = (Button) resultDialog.findViewById(R.id.button3);
 
         long previousChips = appState.chipsBeforeGame;
-        PreferenceManager.getChips();
         PreferenceManager.setChips(PreferenceManager.getChips()
                 + Playing.earnedChips);
 
@@ -479,7 +477,7 @@ public class Dashboard extends Activity
         // Over 100000 chips uses formatChips, 1 to 100000 uses chipFormat, and 0 or less shows a
         // blank.
         chipsText.setText(" " + (PreferenceManager
-                .getChips() > (0) ? PreferenceManager
+                .getChips() > 0 ? PreferenceManager
                 .getChips() > 100000 ? appState
                 .formatChips(PreferenceManager.getChips())
                 : appState.chipFormat
@@ -719,7 +717,7 @@ public class Dashboard extends Activity
                 .a(Gravity.TOP)
                 .a(c_2.d)
                 .a(c_2.b)
-                .a((com.google.android.gms.common.api.a_2) com.google.android.gms.drive.b_2.d)
+                .a(com.google.android.gms.drive.b_2.d)
                 .a(com.google.android.gms.drive.b_2.c)
                 .b();
         // Connects at start only for a user who connected before, has network, and is past the
@@ -783,8 +781,7 @@ public class Dashboard extends Activity
 
         try {
 
-            PackageInfo pInfo = null;
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
             versionName = pInfo.versionName;
 
@@ -819,11 +816,9 @@ public class Dashboard extends Activity
 
 
                 } else if (msg.what == 8888) {
-                    if (PreferenceManager.getRewardCount() >= (0)) {
+                    if (PreferenceManager.getRewardCount() >= 0) {
 
                         PreferenceManager.setRewardCount(PreferenceManager.getRewardCount() + 1);
-
-                        PreferenceManager.getRewardCount();
                     }
 
                 } else if (msg.what == 36) {
@@ -957,9 +952,6 @@ public class Dashboard extends Activity
 
                     com.google.android.gms.games.g.d metadata = c_2.q.a(extras);
                     if (metadata != null) {
-                        metadata.f();
-
-
                         loadSavedGame(false);
 
                     }
@@ -1015,7 +1007,7 @@ public class Dashboard extends Activity
                 json.put(PlayerKeys.bestHand, localStats.get(PlayerKeys.bestHand));
 
                 result=new StringBuilder();
-                result.append( new String(String.valueOf(json)));
+                result.append(String.valueOf(json));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1069,7 +1061,7 @@ public class Dashboard extends Activity
                 DebugLog.debug("<<<< savedGamesUpdate 44:");
                 try
                 {
-                    i.c rawSnapshot = (i.c) c_2.q
+                    i.c rawSnapshot = c_2.q
                             .a(playClient, savedGameName, true)
                             .a();
                     com.google.android.gms.games.g.a_2 snapshot = null;
@@ -1109,7 +1101,7 @@ public class Dashboard extends Activity
                                         .a(profileBitmap)
                                         .a(PreferenceManager.getChips() + " : " + PreferenceManager.getUserId())
                                         .a();
-                        i.a_2 commitSnapshotResult = (i.a_2) c_2.q
+                        i.a_2 commitSnapshotResult = c_2.q
                                 .a(playClient, snapshot, metadataChange)
                                 .a();
 
@@ -1130,7 +1122,6 @@ public class Dashboard extends Activity
             @Override
             protected void onPostExecute(Boolean result)
             {
-                result.booleanValue();
             }
         }.execute();
 
@@ -1210,7 +1201,7 @@ public class Dashboard extends Activity
             // Submits the chosen snapshot together with result.d(), then resolves whatever result
             // that returns.
             return resolveSnapshot(
-                    (i.c) c_2.q
+                    c_2.q
                             .a(
                                     playClient,
                                     result.d(),
@@ -1227,7 +1218,7 @@ public class Dashboard extends Activity
      */
     private static String snapshotName(int index)
     {
-        return "rummy-" + String.valueOf(index);
+        return "rummy-" + index;
     }
 
     /**
@@ -1236,11 +1227,10 @@ public class Dashboard extends Activity
      */
     private boolean isAppInForeground()
     {
-        ActivityManager.RunningTaskInfo foregroundTaskInfo = null;
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        foregroundTaskInfo = mActivityManager.getRunningTasks(Integer.MAX_VALUE).get(0);
-        String foregroundTaskPackageName = foregroundTaskInfo .topActivity.getPackageName().toString();
-        if (foregroundTaskPackageName.equalsIgnoreCase(getPackageName().toString()))
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo foregroundTaskInfo = activityManager.getRunningTasks(Integer.MAX_VALUE).get(0);
+        String foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName();
+        if (foregroundTaskPackageName.equalsIgnoreCase(getPackageName()))
         {
             return true;
         }
@@ -1544,7 +1534,7 @@ public class Dashboard extends Activity
 
                 DebugLog.debug("<<<<< Loadt table list:" + jArray);
 
-                if (jArray.length() > (0)) {
+                if (jArray.length() > 0) {
                     for (int i = 0; i < jArray.length(); i++) {
                         TableItem item = new TableItem(jArray.getJSONObject(i));
                         item.setPoints(appState.tablePoints[i]);
@@ -1701,14 +1691,14 @@ public class Dashboard extends Activity
                         chipsText
                                 .setText(" "
                                         + (PreferenceManager
-                                        .getChips() > (0) ? appState
+                                        .getChips() > 0 ? appState
                                         .formatChips(PreferenceManager.getChips())
                                         : " ") + " ");
                     else
                         chipsText
                                 .setText(" "
                                         + (PreferenceManager
-                                        .getChips() > (0) ? appState.chipFormat
+                                        .getChips() > 0 ? appState.chipFormat
                                         .format(PreferenceManager
                                                 .getChips())
                                         : "") + " ");
@@ -1975,8 +1965,7 @@ public class Dashboard extends Activity
         versionText.setTypeface(typeface);
 
         try {
-            PackageInfo pInfo = null;
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             appState.appVersion = pInfo.versionName;
 
 
@@ -2120,9 +2109,7 @@ public class Dashboard extends Activity
 
             DebugLog.debug("<<<<<< print data 333:" + json);
 
-            if (json.has((PlayerKeys.gamesPlayed))) {
-
-                localStats = new HashMap<String, String>();
+            if (json.has(PlayerKeys.gamesPlayed)) {
 
                 localStats = freeChipReward.getPlayerStats(PreferenceManager.getUserId());
                 int localGamePlayed =  Integer.valueOf(localStats.get(PlayerKeys.gamesPlayed));
@@ -2255,7 +2242,7 @@ public class Dashboard extends Activity
                 openHowToPlay();
                 try {
                     PreferenceManager.setPlayGamesConnected(false);
-                    PreferenceManager.setFirstRun(Boolean.valueOf(false));
+                    PreferenceManager.setFirstRun(false);
 
                     signInCheckBox.setChecked(false);
                 } catch (Exception e) {
@@ -2375,7 +2362,7 @@ public class Dashboard extends Activity
         try {
             JSONObject json = new JSONObject(data);
 
-            if(json.has((PlayerKeys.userName)))
+            if(json.has(PlayerKeys.userName))
             {
                 PreferenceManager.setUserName(json.getString(PlayerKeys.userName));
             }
@@ -2426,9 +2413,8 @@ public class Dashboard extends Activity
 
         deleteTempPhoto();
         PreferenceManager.setProfileImagePath("", "Dashboard");
-        File mediaStorageDir = null;
         File sdCard = Environment.getExternalStorageDirectory();
-        mediaStorageDir = new File(sdCard.getAbsoluteFile(), "");
+        File mediaStorageDir = new File(sdCard.getAbsoluteFile(), "");
         mediaStorageDir.mkdir();
 
         File photoFile = new File(mediaStorageDir.getAbsoluteFile(),
@@ -2693,7 +2679,7 @@ public class Dashboard extends Activity
             updateSavedGames();
             return;
         }
-        PreferenceManager.setFirstRun(Boolean.valueOf(false));
+        PreferenceManager.setFirstRun(false);
         loadPending = false;
 
         showProgress("Load User Data...");
@@ -2704,7 +2690,7 @@ public class Dashboard extends Activity
 
                 // Runs on the background thread. The status of this result is also the task's
                 // return value, which onPostExecute ignores.
-                i.c rawSnapshot = (i.c) c_2.q
+                i.c rawSnapshot = c_2.q
                         .a(playClient, snapshotName(0), true).a();
 
                 try {
@@ -2803,8 +2789,7 @@ public class Dashboard extends Activity
 
         Bitmap bitmap = null;
         try {
-            HttpURLConnection connection = null;
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();

@@ -14,10 +14,6 @@ public class d {
         this.description = description;
     }
 
-    public String f() {
-        return name;
-    }
-
     public String getCoverImageUrl() {
         return null;
     }
