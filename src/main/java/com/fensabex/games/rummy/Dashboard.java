@@ -320,13 +320,13 @@ public class Dashboard extends Activity
 
         Playing.earnedChips = 0;
         tvTitle.setText("" + msg);
-        btnno.setTypeface(appState.font, 1);
+        btnno.setTypeface(appState.font, Typeface.BOLD);
         btnno.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
 
-        btnYes.setTypeface(appState.font, 1);
+        btnYes.setTypeface(appState.font, Typeface.BOLD);
         btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
 
-        btnBuy.setTypeface(appState.font, 1);
+        btnBuy.setTypeface(appState.font, Typeface.BOLD);
         btnBuy.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
 
 
@@ -2034,7 +2034,7 @@ public class Dashboard extends Activity
      * The first trigger is today at 13:00, with seconds and milliseconds left at their current
      * values. When that time has already passed, AlarmManager fires the alarm at once. Request
      * code 13 keeps this PendingIntent apart from the 21:00 one, which uses the same intent. The
-     * alarm repeats every 86,400,000 ms.
+     * alarm repeats every day.
      */
     private void scheduleAfternoonReminder() {
         alarmManager = (AlarmManager) (this
@@ -2062,7 +2062,7 @@ public class Dashboard extends Activity
         sender = PendingIntent.getBroadcast(this, 13, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                calendar.getTimeInMillis(), (24 * 60 * 60 * 1000), sender);
+                calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 
     }
 
@@ -2093,7 +2093,7 @@ public class Dashboard extends Activity
         sender = PendingIntent.getBroadcast(this, 21, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                calendar.getTimeInMillis(), (24 * 60 * 60 * 1000), sender);
+                calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 
     }
 

@@ -85,7 +85,7 @@ public class Login extends Activity implements
 				}, 1000);
 
 			} else {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					requestPermissions();
 				} else {
 					openDashboard();
@@ -119,7 +119,7 @@ public class Login extends Activity implements
 				Login.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							requestPermissions();
 						} else {
 							openDashboard();
@@ -247,8 +247,7 @@ public class Login extends Activity implements
 			if (permissionIndex <= permissions.length - 1) {
 				int check = ContextCompat.checkSelfPermission(this,
 						permissions[permissionIndex]);
-				// 0 is PackageManager.PERMISSION_GRANTED.
-				if (check != 0) {
+				if (check != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(Login.this,
 							new String[] { permissions[permissionIndex] },
 							permissionCodes[permissionIndex]);

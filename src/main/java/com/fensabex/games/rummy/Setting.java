@@ -222,12 +222,18 @@ public class Setting extends Activity implements View.OnClickListener {
 
 	}
 
+	// Content laid out under system bars that stay hidden until a swipe shows them for a while.
+	private static final int FULL_SCREEN_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
 	// Keeps the activity in immersive full screen, restoring it when the bars reappear.
 	@SuppressLint("NewApi")
 	private void hideSystemUi() {
 		// The immersive flags need API 19. Older versions keep the system bars.
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().getDecorView().setSystemUiVisibility(FULL_SCREEN_FLAGS);
 			final View decorView = getWindow().getDecorView();
 			decorView
 					.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -237,7 +243,7 @@ public class Setting extends Activity implements View.OnClickListener {
 							// When the system clears the full-screen flag, such as after a swipe
 							// shows the bars, the same flags are set again.
 							if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-								decorView.setSystemUiVisibility(5894);
+								decorView.setSystemUiVisibility(FULL_SCREEN_FLAGS);
 							}
 						}
 					});
