@@ -37,7 +37,7 @@ import utils.PreferenceManager;
  * asks for runtime permissions one at a time and hands over to Dashboard.
  */
 public class Login extends Activity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	int retryCount = 0;
 	String statusText = "";
 	private Dialog progressDialog;
@@ -95,7 +95,7 @@ public class Login extends Activity implements
 			}
 		}
 
-		((Animation) animationSet.getAnimations().get(0))
+		animationSet.getAnimations().get(0)
 				.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -151,7 +151,7 @@ public class Login extends Activity implements
 		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		tvTitle.setTypeface(typeface);
 
-		tvTitle.setText(title + "");
+		tvTitle.setText(title);
 		LinearLayout.LayoutParams paramsLine = (LinearLayout.LayoutParams) alertDialog
 				.findViewById(R.id.line).getLayoutParams();
 		paramsLine.height = scaleHeight(4);
@@ -189,7 +189,7 @@ public class Login extends Activity implements
 		button2Params.height = scaleHeight(60);
 		button2Params.width = scaleWidth(120);
 
-		text.setText(message + "");
+		text.setText(message);
 		button1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -367,7 +367,7 @@ public class Login extends Activity implements
 			PreferenceManager.setUserName("Guest");
 			PreferenceManager.setChips(10000L);
 			PreferenceManager.setBonusAmount("1000");
-			PreferenceManager.setAvatar((R.drawable.me));
+			PreferenceManager.setAvatar(R.drawable.me);
 			PreferenceManager.setGuestUser(true);
 			PreferenceManager.setNotificationEnabled(true);
 			PreferenceManager.setSoundEnabled(true);
@@ -434,8 +434,7 @@ public class Login extends Activity implements
 		ActivityManager.RunningTaskInfo foregroundTaskInfo = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
 				.getRunningTasks(Integer.MAX_VALUE).get(0);
 		String foregroundTaskPackageName = foregroundTaskInfo.topActivity
-				.getPackageName().toString();
-		return foregroundTaskPackageName.equalsIgnoreCase(getPackageName()
-				.toString());
+				.getPackageName();
+		return foregroundTaskPackageName.equalsIgnoreCase(getPackageName());
 	}
 }
