@@ -509,14 +509,14 @@ public class Dashboard extends Activity
      * instance.
      */
     public void startShakeAnimation() {
-        final AnimationSet aaa = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.midle_shake);
-        aaa.setRepeatCount(0);
-        twoPlayerCard3.startAnimation(aaa);
+        final AnimationSet shake = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.midle_shake);
+        shake.setRepeatCount(0);
+        twoPlayerCard3.startAnimation(shake);
 
 
-        Animation bbb = aaa.getAnimations().get(1);
+        Animation secondRotation = shake.getAnimations().get(1);
         // shakes the table cards one after another
-        bbb.setAnimationListener(new Animation.AnimationListener() {
+        secondRotation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -525,7 +525,7 @@ public class Dashboard extends Activity
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (shakeStep == 0) {
-                    twoPlayerCard3.startAnimation(aaa);
+                    twoPlayerCard3.startAnimation(shake);
                     shakeStep = 1;
                 } else if (shakeStep == 1) {
                     if (twoPlayerCard3.getAnimation() != null) {
@@ -534,7 +534,7 @@ public class Dashboard extends Activity
                         twoPlayerCard3.clearAnimation();
                     }
 
-                    threePlayerCard3.startAnimation(aaa);
+                    threePlayerCard3.startAnimation(shake);
                     shakeStep = 2;
                 } else if (shakeStep == 2) {
                     if (threePlayerCard3.getAnimation() != null) {
@@ -543,7 +543,7 @@ public class Dashboard extends Activity
                         threePlayerCard3.clearAnimation();
                     }
 
-                    playFourText.startAnimation(aaa);
+                    playFourText.startAnimation(shake);
                     shakeStep = 3;
                 } else if (shakeStep == 3) {
                     if (playFourText.getAnimation() != null) {
@@ -751,7 +751,7 @@ public class Dashboard extends Activity
             PreferenceManager.setLastBonusYear(appState.currentYear);
 
         }
-        boolean boniClaimedToday = isBonusClaimedToday();
+        boolean bonusClaimedToday = isBonusClaimedToday();
 
         // A fresh install records today as the bonus day and marks it collected, so neither branch
         // below opens the bonus on the first day.
@@ -763,7 +763,7 @@ public class Dashboard extends Activity
         }
         // Path 0 opens the bonus screen with no pending chips; path 1 reopens it with the chips
         // still stored as pending.
-        if (currentDay != PreferenceManager.getBonusDay() && !boniClaimedToday) {
+        if (currentDay != PreferenceManager.getBonusDay() && !bonusClaimedToday) {
             openDailyBonus(0);
         } else if (!PreferenceManager.isBonusCollected()) {
             openDailyBonus(1);
@@ -1039,11 +1039,11 @@ public class Dashboard extends Activity
         }
 
         final String savedGameName = snapshotName(0);
-        String temp = buildPlayerData();
-        DebugLog.debug("<<<< savedGamesUpdate 44:"+temp);
+        String playerData = buildPlayerData();
+        DebugLog.debug("<<<< savedGamesUpdate 44:"+playerData);
         // An empty payload means freeChipReward was null or building the JSON failed, and then
         // nothing is uploaded.
-        if(temp.equals(""))
+        if(playerData.equals(""))
             return;
         final byte[] gameData = buildPlayerData().getBytes();
 
@@ -1515,17 +1515,17 @@ public class Dashboard extends Activity
     /**
      * Needs at least 1400 chips before the table list is read. Entry i of the "data" array in
      * tutorial.json gets appState.tablePoints[i], so tablePoints needs at least as many entries as
-     * the array. tablePos ends as the last entry whose point equals the stored point for mPlayer,
-     * or 0 if none matches.
+     * the array. tablePos ends as the last entry whose point equals the stored point for that
+     * number of players, or 0 if none matches.
      */
-    public void startPlaying(int mPlayer) {
+    public void startPlaying(int players) {
 
         String message;
 
         if (PreferenceManager.getChips() >= 1400) {
             int tablePos = 0;
 
-            ArrayList<TableItem> mTables = new ArrayList<TableItem>();
+            ArrayList<TableItem> tables = new ArrayList<TableItem>();
             try {
                 String allData = readAssetFile("tutorial.json");
                 JSONObject json = new JSONObject(allData);
@@ -1539,30 +1539,30 @@ public class Dashboard extends Activity
                         TableItem item = new TableItem(jArray.getJSONObject(i));
                         item.setPoints(appState.tablePoints[i]);
 
-                        if (mPlayer == 2) {
+                        if (players == 2) {
                             if (appState.tablePoints[i] == PreferenceManager.getTwoPlayerPoint()) {
                                 tablePos = i;
                             }
-                        } else if (mPlayer == 3) {
+                        } else if (players == 3) {
                             if (appState.tablePoints[i] == PreferenceManager.getThreePlayerPoint()) {
                                 tablePos = i;
                             }
-                        } else if (mPlayer == 4) {
+                        } else if (players == 4) {
                             if (appState.tablePoints[i] == PreferenceManager.getFourPlayerPoint()) {
                                 tablePos = i;
                             }
                         }
 
-                        mTables.add(item);
+                        tables.add(item);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // mTables must be non-empty here. If the asset failed to load, get(tablePos) throws
+            // tables must be non-empty here. If the asset failed to load, get(tablePos) throws
             // outside the try.
             if (PreferenceManager.getChips() > 200
-                    && PreferenceManager.getChips() >= mTables.get(tablePos).getMinChips())
+                    && PreferenceManager.getChips() >= tables.get(tablePos).getMinChips())
             {
 
 
@@ -1581,7 +1581,7 @@ public class Dashboard extends Activity
                 DebugLog.debug("DSDSDSDSDS :: " + points + " " + selectedTable + " " + bootValue + " " + AppConfig.tableLabel(AppConfig.selectedTableIndex));
                 if (PreferenceManager.getChips() >= totalChips) {
                     Intent i = new Intent(this, Playing.class);
-                    i.putExtra("player", mPlayer);
+                    i.putExtra("player", players);
                     startActivity(i);
                     return;
                 }
@@ -2178,19 +2178,18 @@ public class Dashboard extends Activity
         textMessage.setTypeface(typeface);
         textMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(32));
 
-        Button btnYes = (Button) messageDialog.findViewById(R.id.button1);
-        btnYes.setTypeface(typeface);
-        btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
-        // button1 carries Cancel and button2 carries Sign In; the listeners below follow that.
-        btnYes.setText("Cancel");
-        btnYes.setBackgroundResource(R.drawable.btn);
+        Button btnCancel = (Button) messageDialog.findViewById(R.id.button1);
+        btnCancel.setTypeface(typeface);
+        btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
+        btnCancel.setText("Cancel");
+        btnCancel.setBackgroundResource(R.drawable.btn);
 
-        Button btnNo = (Button) messageDialog.findViewById(R.id.button2);
-        btnNo.setTypeface(typeface);
-        btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
-        btnNo.setPadding(scaleHeight(15), 0, 0, 0);
-        btnNo.setText("Sign In");
-        btnNo.setBackgroundResource(R.drawable.btn);
+        Button btnSignIn = (Button) messageDialog.findViewById(R.id.button2);
+        btnSignIn.setTypeface(typeface);
+        btnSignIn.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
+        btnSignIn.setPadding(scaleHeight(15), 0, 0, 0);
+        btnSignIn.setText("Sign In");
+        btnSignIn.setBackgroundResource(R.drawable.btn);
 
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) messageDialog.findViewById(R.id.button1).getLayoutParams();
         param.height = scaleWidth(51);
@@ -2211,7 +2210,7 @@ public class Dashboard extends Activity
 
         // Requires network. The connected flag is saved before connecting and firstRun stays true,
         // so the connection callback goes on to load the cloud slot.
-        btnNo.setOnClickListener(new OnClickListener() {
+        btnSignIn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickSoundPlayer.play();
@@ -2234,7 +2233,7 @@ public class Dashboard extends Activity
         });
         // Clears firstRun and the connected flag, so later launches neither show this dialog nor
         // load from the cloud. The tutorial opens instead.
-        btnYes.setOnClickListener(new OnClickListener() {
+        btnCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
@@ -2356,7 +2355,7 @@ public class Dashboard extends Activity
      * photo save, UI refresh and re-upload are all skipped, though the fields read before it are
      * already stored.
      */
-    private void updateDataFromCloud(String data, Bitmap gpPlusPlayer) {
+    private void updateDataFromCloud(String data, Bitmap coverImage) {
 
         DebugLog.debug("<<<<<<< updatedataFromGooglrPlay:" + data);
         try {
@@ -2388,7 +2387,7 @@ public class Dashboard extends Activity
 
             // A null bitmap makes saveTempPhoto fail and clear the stored path, so refreshUi falls
             // back to the default picture.
-            saveTempPhoto(gpPlusPlayer);
+            saveTempPhoto(coverImage);
 
             try {
 
@@ -2585,7 +2584,7 @@ public class Dashboard extends Activity
     int shakeStep = 0;
 
     @Override
-    public void a(int temp) {
+    public void a(int cause) {
 
         DebugLog.debug(" onConnectionSuspended called");
         if (PreferenceManager.isNetworkAvailable())
@@ -2727,7 +2726,7 @@ public class Dashboard extends Activity
                             String coverImageUrl = snapshot.a().getCoverImageUrl();
                             // Downloaded here on the background thread. The bitmap is null when
                             // the URL is missing or the download fails.
-                            final Bitmap b = downloadBitmap(coverImageUrl);
+                            final Bitmap coverImage = downloadBitmap(coverImageUrl);
 
                             // Posted to mainHandler because the code it calls touches views. An
                             // empty payload is treated as a new account: the tutorial opens and
@@ -2739,11 +2738,11 @@ public class Dashboard extends Activity
                                         hideProgress();
                                         if (!isLoadFromDrive){
 
-                                            compareServerData(savedGameJson,null, b);
+                                            compareServerData(savedGameJson,null, coverImage);
                                             return;
 
                                         }else {
-                                            updateDataFromCloud(savedGameJson, b);
+                                            updateDataFromCloud(savedGameJson, coverImage);
                                         }
                                     } else {
                                         openHowToPlay();
@@ -2915,9 +2914,9 @@ public class Dashboard extends Activity
             case R.id.rate_bg: {
                 ClickSoundPlayer.play();
 
-                Intent i1 = new Intent(Intent.ACTION_VIEW);
-                i1.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.fensabex.games.rummy"));
-                startActivity(i1);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.fensabex.games.rummy"));
+                startActivity(rateIntent);
             }
             break;
 
