@@ -26,16 +26,16 @@ public class Setting extends Activity implements View.OnClickListener {
 	private ImageView back;
 	private ImageView ivSettingBg;
 	private ImageView ivSBg1;
-	private CheckBox checkBox1;
-	private TextView stext1;
+	private CheckBox soundCheckBox;
+	private TextView soundLabel;
 	private ImageView ivSBg2;
-	private CheckBox vibrate_chk;
-	private TextView stext2;
+	private CheckBox vibrateCheckBox;
+	private TextView vibrateLabel;
 	private ImageView ivSBg3;
-	private CheckBox checkBox2;
-	private TextView stext3;
+	private CheckBox notificationCheckBox;
+	private TextView notificationLabel;
 	private ImageView ivSBg4;
-	private ImageView feedback_img;
+	private ImageView feedbackIcon;
 	private TextView feedBack;
 	AppConfig appState = AppConfig.getInstance();
 
@@ -47,25 +47,25 @@ public class Setting extends Activity implements View.OnClickListener {
 	private void updateLabels() {
 
 		boolean isSoundEnabled = false;
-		if (checkBox1.isChecked()) {
+		if (soundCheckBox.isChecked()) {
 			isSoundEnabled = true;
-			stext1.setText("SOUND ON");
+			soundLabel.setText("SOUND ON");
 		} else {
 			isSoundEnabled = false;
-			stext1.setText("SOUND OFF");
+			soundLabel.setText("SOUND OFF");
 		}
 		ClickSoundPlayer.soundEnabled = isSoundEnabled;
 		PreferenceManager.setSoundEnabled(isSoundEnabled);
-		if (vibrate_chk.isChecked()) {
-			stext2.setText("VIBRATE ON");
+		if (vibrateCheckBox.isChecked()) {
+			vibrateLabel.setText("VIBRATE ON");
 		} else {
-			stext2.setText("VIBRATE OFF");
+			vibrateLabel.setText("VIBRATE OFF");
 		}
 
-		if (checkBox2.isChecked()) {
-			stext3.setText("NOTIFICATION ON");
+		if (notificationCheckBox.isChecked()) {
+			notificationLabel.setText("NOTIFICATION ON");
 		} else {
-			stext3.setText("NOTIFICATION OFF");
+			notificationLabel.setText("NOTIFICATION OFF");
 		}
 	}
 
@@ -79,27 +79,27 @@ public class Setting extends Activity implements View.OnClickListener {
 		feedBack.setTypeface(appState.typeface);
 		feedBack.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				AppConfig.scaleWidth(28));
-		stext1.setTypeface(appState.typeface);
-		stext1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		soundLabel.setTypeface(appState.typeface);
+		soundLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				AppConfig.scaleWidth(30));
-		stext2.setTypeface(appState.typeface);
-		stext2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		vibrateLabel.setTypeface(appState.typeface);
+		vibrateLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				AppConfig.scaleWidth(30));
-		stext3.setTypeface(appState.typeface);
-		stext3.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		notificationLabel.setTypeface(appState.typeface);
+		notificationLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				AppConfig.scaleWidth(30));
 
 		// These setChecked calls run before any listener is attached, so they change only the
 		// visible state.
-		checkBox1.setChecked(PreferenceManager.isSoundEnabled());
-		checkBox2.setChecked(PreferenceManager.isNotificationEnabled());
+		soundCheckBox.setChecked(PreferenceManager.isSoundEnabled());
+		notificationCheckBox.setChecked(PreferenceManager.isNotificationEnabled());
 		DebugLog.log("VIBRATE : DASHBOARD " + PreferenceManager.isVibrateEnabled());
-		vibrate_chk.setChecked(PreferenceManager.isVibrateEnabled());
+		vibrateCheckBox.setChecked(PreferenceManager.isVibrateEnabled());
 	}
 
 	private void setListeners() {
 
-		checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
 				ClickSoundPlayer.play();
@@ -107,7 +107,7 @@ public class Setting extends Activity implements View.OnClickListener {
 			}
 		});
 
-		checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		notificationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -119,7 +119,7 @@ public class Setting extends Activity implements View.OnClickListener {
 			}
 		});
 
-		vibrate_chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		vibrateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -144,7 +144,7 @@ public class Setting extends Activity implements View.OnClickListener {
 		});
 
 		feedBack.setOnClickListener(this);
-		feedback_img.setOnClickListener(this);
+		feedbackIcon.setOnClickListener(this);
 
 	}
 
@@ -154,19 +154,19 @@ public class Setting extends Activity implements View.OnClickListener {
 		back = (ImageView) findViewById(R.id.setting_close);
 		ivSettingBg = (ImageView) findViewById(R.id.ivSettingBg);
 		ivSBg1 = (ImageView) findViewById(R.id.ivSBg1);
-		checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
-		stext1 = (TextView) findViewById(R.id.stext1);
+		soundCheckBox = (CheckBox) findViewById(R.id.checkBox1);
+		soundLabel = (TextView) findViewById(R.id.stext1);
 
 		ivSBg2 = (ImageView) findViewById(R.id.ivSBg2);
-		vibrate_chk = (CheckBox) findViewById(R.id.vibrate_chk);
-		stext2 = (TextView) findViewById(R.id.stext2);
+		vibrateCheckBox = (CheckBox) findViewById(R.id.vibrate_chk);
+		vibrateLabel = (TextView) findViewById(R.id.stext2);
 
 		ivSBg3 = (ImageView) findViewById(R.id.ivSBg3);
-		checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
-		stext3 = (TextView) findViewById(R.id.stext3);
+		notificationCheckBox = (CheckBox) findViewById(R.id.checkBox2);
+		notificationLabel = (TextView) findViewById(R.id.stext3);
 
 		ivSBg4 = (ImageView) findViewById(R.id.ivSBg4);
-		feedback_img = (ImageView) findViewById(R.id.da_setting_image4);
+		feedbackIcon = (ImageView) findViewById(R.id.da_setting_image4);
 		feedBack = (TextView) findViewById(R.id.FeedBack_btn);
 	}
 
@@ -186,7 +186,7 @@ public class Setting extends Activity implements View.OnClickListener {
 		rlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		rlp.height = appState.scaleHeight(650);
 
-		rlp = (ConstraintLayout.LayoutParams) checkBox1.getLayoutParams();
+		rlp = (ConstraintLayout.LayoutParams) soundCheckBox.getLayoutParams();
 		rlp.width = AppConfig.scaleWidth(82);
 		rlp.height = appState.scaleHeight(81);
 
@@ -208,15 +208,15 @@ public class Setting extends Activity implements View.OnClickListener {
 		rlp.height = appState.scaleHeight(220);
 		rlp.leftMargin = AppConfig.scaleWidth(40);
 
-		rlp = (ConstraintLayout.LayoutParams) vibrate_chk.getLayoutParams();
+		rlp = (ConstraintLayout.LayoutParams) vibrateCheckBox.getLayoutParams();
 		rlp.width = AppConfig.scaleWidth(82);
 		rlp.height = appState.scaleHeight(81);
 
-		rlp = (ConstraintLayout.LayoutParams) checkBox2.getLayoutParams();
+		rlp = (ConstraintLayout.LayoutParams) notificationCheckBox.getLayoutParams();
 		rlp.width = AppConfig.scaleWidth(82);
 		rlp.height = appState.scaleHeight(81);
 
-		rlp = (ConstraintLayout.LayoutParams) feedback_img.getLayoutParams();
+		rlp = (ConstraintLayout.LayoutParams) feedbackIcon.getLayoutParams();
 		rlp.width = AppConfig.scaleWidth(82);
 		rlp.height = appState.scaleHeight(81);
 
@@ -254,7 +254,7 @@ public class Setting extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 
 		// The feedback text and its icon both start the same email.
-		if (view == feedBack || view == feedback_img) {
+		if (view == feedBack || view == feedbackIcon) {
 			view.startAnimation(clickAnimation);
 
 			ClickSoundPlayer.play();
