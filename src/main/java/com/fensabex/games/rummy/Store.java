@@ -72,7 +72,7 @@ public class Store extends Activity implements View.OnClickListener{
 	TextView[] buyButtons=new TextView[5];
 	FrameLayout[] packFrames = new FrameLayout[5];
 	LinearLayout bottomLine;
-	TextView priceText1,priceText2,priceText3,priceText4,priceText5;
+	TextView chipCountText1,chipCountText2,chipCountText3,chipCountText4,chipCountText5;
 	TextView titleText1,titleText2,titleText3,titleText4,titleText5;
 	String lastAlertTitle="";
 	String lastAlertMessage="";
@@ -281,46 +281,46 @@ public class Store extends Activity implements View.OnClickListener{
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=scaleWidth(80);
 			
-			int p=scaleHeight(190);
+			int chipsWidth=scaleHeight(190);
 			// Chip images keep a 190:160 ratio. With screenHeight 1280 they are 190 by 160.
-			int j=p*160/190;
+			int chipsHeight=chipsWidth*160/190;
 			
 			layoutParams=(LinearLayout.LayoutParams)chipsImage1.getLayoutParams();
-			layoutParams.width=p;
-			layoutParams.height=j;
+			layoutParams.width=chipsWidth;
+			layoutParams.height=chipsHeight;
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=scaleWidth(65);
 			layoutParams=(LinearLayout.LayoutParams)chipsImage2.getLayoutParams();
-			layoutParams.width=p;
-			layoutParams.height=j;
+			layoutParams.width=chipsWidth;
+			layoutParams.height=chipsHeight;
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=scaleWidth(65);
 			layoutParams=(LinearLayout.LayoutParams)chipsImage3.getLayoutParams();
-			layoutParams.width=p;
-			layoutParams.height=j;
+			layoutParams.width=chipsWidth;
+			layoutParams.height=chipsHeight;
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=scaleWidth(65);
 			layoutParams=(LinearLayout.LayoutParams)chipsImage4.getLayoutParams();
-			layoutParams.width=p;
-			layoutParams.height=j;
+			layoutParams.width=chipsWidth;
+			layoutParams.height=chipsHeight;
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=scaleWidth(65);
 				
-			layoutParams=(LinearLayout.LayoutParams) priceText1.getLayoutParams();
+			layoutParams=(LinearLayout.LayoutParams) chipCountText1.getLayoutParams();
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
-			layoutParams=(LinearLayout.LayoutParams) priceText2.getLayoutParams();
+			layoutParams=(LinearLayout.LayoutParams) chipCountText2.getLayoutParams();
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			// The negative top margin pulls the chip count up toward the image above it. With
-			// screenWidth 1080 it is 1080*-30/720 = -45 px. priceText1 gets no such margin.
+			// screenWidth 1080 it is 1080*-30/720 = -45 px. chipCountText1 gets no such margin.
 			layoutParams.topMargin=appConfig.screenWidth*-30/720;
 			
-			layoutParams=(LinearLayout.LayoutParams) priceText3.getLayoutParams();
+			layoutParams=(LinearLayout.LayoutParams) chipCountText3.getLayoutParams();
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=appConfig.screenWidth*-30/720;
-			layoutParams=(LinearLayout.LayoutParams) priceText4.getLayoutParams();
+			layoutParams=(LinearLayout.LayoutParams) chipCountText4.getLayoutParams();
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=appConfig.screenWidth*-30/720;
-			layoutParams=(LinearLayout.LayoutParams) priceText5.getLayoutParams();
+			layoutParams=(LinearLayout.LayoutParams) chipCountText5.getLayoutParams();
 			layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			layoutParams.topMargin=appConfig.screenWidth*-30/720;
 			
@@ -342,7 +342,7 @@ public class Store extends Activity implements View.OnClickListener{
 				framparam.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
 				// The built-in price strings show until queryPrices replaces them with the store's
 				// prices.
-				buyButtons[i].setText(""+prices[i]);
+				buyButtons[i].setText(prices[i]);
 				packFrames[i].setOnClickListener(this);
 				buyButtons[i].setTypeface(appConfig.typeface,Typeface.BOLD);
 				buyButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
@@ -378,13 +378,13 @@ public class Store extends Activity implements View.OnClickListener{
 			framparam.topMargin=scaleWidth(40);
 			framparam.leftMargin=scaleHeight(6);
 			
-			p=scaleHeight(100);
+			chipsWidth=scaleHeight(100);
 			
 			// chipsImage5 sits in a FrameLayout, unlike the other chip images, so its params are
 			// cast to FrameLayout.LayoutParams and it is sized square.
 			framparam = (FrameLayout.LayoutParams) chipsImage5.getLayoutParams();
-			framparam.width=p;
-			framparam.height=p;
+			framparam.width=chipsWidth;
+			framparam.height=chipsWidth;
 			framparam.gravity = Gravity.CENTER_HORIZONTAL;
 			framparam.topMargin=scaleWidth(100);
 
@@ -468,54 +468,53 @@ public class Store extends Activity implements View.OnClickListener{
 		packFrames[0]= (FrameLayout) findViewById(R.id.frm_1);
 		backgroundImage1= (ImageView) findViewById(R.id.imgbg);
 		titleText1=(TextView) findViewById(R.id.txt_title1);
-		priceText1=(TextView) findViewById(R.id.txt_title10);
+		chipCountText1=(TextView) findViewById(R.id.txt_title10);
 		chipsImage1=(ImageView) findViewById(R.id.imgchips1);
 		removeAdsImage1=(ImageView) findViewById(R.id.imgRemovead1);
 				
 		packFrames[1]= (FrameLayout) findViewById(R.id.frm_2);
 		backgroundImage2= (ImageView) findViewById(R.id.imgbg2);
 		titleText2=(TextView) findViewById(R.id.txt_title2);
-		priceText2=(TextView) findViewById(R.id.txt_title20);
+		chipCountText2=(TextView) findViewById(R.id.txt_title20);
 		chipsImage2=(ImageView) findViewById(R.id.imgchips2);
 		removeAdsImage2=(ImageView) findViewById(R.id.imgRemovead2);		
 		packFrames[2]= (FrameLayout) findViewById(R.id.frm_3);
 		backgroundImage3= (ImageView) findViewById(R.id.imgbg3);
 		titleText3=(TextView) findViewById(R.id.txt_title3);
-		priceText3=(TextView) findViewById(R.id.txt_title30);
+		chipCountText3=(TextView) findViewById(R.id.txt_title30);
 		chipsImage3=(ImageView) findViewById(R.id.imgchips3);
 
 		packFrames[3]= (FrameLayout) findViewById(R.id.frm_4);
 		backgroundImage4= (ImageView) findViewById(R.id.imgbg4);
 		titleText4=(TextView) findViewById(R.id.txt_title4);
-		priceText4=(TextView) findViewById(R.id.txt_title40);
+		chipCountText4=(TextView) findViewById(R.id.txt_title40);
 		chipsImage4=(ImageView) findViewById(R.id.imgchips4);
 
 		packFrames[4]= (FrameLayout) findViewById(R.id.frm_5);
 		backgroundImage5= (ImageView) findViewById(R.id.imgbg5);
 		titleText5=(TextView) findViewById(R.id.txt_title5);
-		priceText5=(TextView) findViewById(R.id.txt_title50);
+		chipCountText5=(TextView) findViewById(R.id.txt_title50);
 		chipsImage5=(ImageView) findViewById(R.id.imgchips5);
 		removeAdsImage3=(ImageView) findViewById(R.id.imgRemovead3);
 		
 		
-		// The priceText views show chip counts from chipAmounts, not prices. The fifth is hidden
-		// because the remove-ads item grants 0 chips.
-		priceText1.setText(""+appConfig.numberFormat.format(chipAmounts[0]));
-		priceText2.setText(""+appConfig.numberFormat.format(chipAmounts[1]));
-		priceText3.setText(""+appConfig.numberFormat.format(chipAmounts[2]));
-		priceText4.setText(""+appConfig.numberFormat.format(chipAmounts[3]));
-		priceText5.setText(""+appConfig.numberFormat.format(chipAmounts[4]));
-		priceText5.setVisibility(View.GONE);
-		priceText1.setTypeface(appConfig.typeface);
-		priceText2.setTypeface(appConfig.typeface);
-		priceText3.setTypeface(appConfig.typeface);
-		priceText4.setTypeface(appConfig.typeface);
-		priceText5.setTypeface(appConfig.typeface);
-		priceText1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
-		priceText2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
-		priceText3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
-		priceText4.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
-		priceText5.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
+		// The fifth chip count is hidden because the remove-ads item grants 0 chips.
+		chipCountText1.setText(appConfig.numberFormat.format(chipAmounts[0]));
+		chipCountText2.setText(appConfig.numberFormat.format(chipAmounts[1]));
+		chipCountText3.setText(appConfig.numberFormat.format(chipAmounts[2]));
+		chipCountText4.setText(appConfig.numberFormat.format(chipAmounts[3]));
+		chipCountText5.setText(appConfig.numberFormat.format(chipAmounts[4]));
+		chipCountText5.setVisibility(View.GONE);
+		chipCountText1.setTypeface(appConfig.typeface);
+		chipCountText2.setTypeface(appConfig.typeface);
+		chipCountText3.setTypeface(appConfig.typeface);
+		chipCountText4.setTypeface(appConfig.typeface);
+		chipCountText5.setTypeface(appConfig.typeface);
+		chipCountText1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
+		chipCountText2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
+		chipCountText3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
+		chipCountText4.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
+		chipCountText5.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleHeight(25));
 	}
 	
 	@Override
@@ -715,7 +714,7 @@ public class Store extends Activity implements View.OnClickListener{
 					ArrayList<String> skuDetails = skuDetailsBundle.getStringArrayList("DETAILS_LIST");
 					for (int i = 0; i < skuDetails.size(); i++) 
 					{
-						JSONObject object = new JSONObject(skuDetails.get(i).toString());
+						JSONObject object = new JSONObject(skuDetails.get(i));
 						String price = object.getString("price");
 						String sku = object.getString("productId");
 						for (int j = 0; j < skuIds.length; j++)
@@ -725,7 +724,7 @@ public class Store extends Activity implements View.OnClickListener{
 								prices[j]=price;
 								// SKUs the store does not return keep their built-in price text.
 								if(j<buyButtons.length){
-									buyButtons[j].setText(""+prices[j]);
+									buyButtons[j].setText(prices[j]);
 								}
 								break;
 							}
