@@ -314,7 +314,6 @@ public class Dashboard extends Activity
         Button btnno = (Button) resultDialog.findViewById(R.id.button1);
         Button btnBuy = (Button) resultDialog.findViewById(R.id.button3);
 
-        long previousChips = appState.chipsBeforeGame;
         PreferenceManager.setChips(PreferenceManager.getChips()
                 + Playing.earnedChips);
 
